@@ -1,0 +1,6 @@
+package com.branorex.android;
+
+import android.app.Application;
+
+public class WordMagicApplication extends Application {
+}

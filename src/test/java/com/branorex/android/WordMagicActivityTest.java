@@ -1,0 +1,125 @@
+package com.branorex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.talleria.psmwordsearch.PsmActivity;
+import org.talleria.psmwordsearch.PsmApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordMagicActivityTest {
+    private WordMagicActivity activity;
+
+    /** Starts the launcher activity that the manifest names, as Android does. */
+    static WordMagicActivity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (WordMagicActivity) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WordMagic")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        activity = launch();
+    }
+
+    @Test
+    public void launchShowsSplashUntilLoadingComplete() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof PsmApplication);
+        assertTrue(activity instanceof PsmActivity);
+        assertEquals(R.drawable.splash, shadowOf(activity.getGLSurfaceView().getBackground()).getCreatedFromResId());
+
+        WordMagicActivity.onLoadingComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getGLSurfaceView().getBackground());
+    }
+
+    @Test
+    public void backPressAndFinishActivityFinish() throws Exception {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        activity = launch();
+        WordMagicActivity.finishActivity();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void topPaddingIsTheDimenInPixels() {
+        assertEquals(24, WordMagicActivity.getTopPadding());
+    }
+
+    @Test
+    public void trackEventLogs() {
+        WordMagicActivity.trackEvent("custom", "level_done", Collections.singletonMap("level", "3"), Collections.<String, Number>emptyMap());
+        assertTrue(logged("trackEvent:custom name:level_done stringAttributes:{level=3}"));
+    }
+
+    @Test
+    public void shareOpensChooserForPlainText() {
+        WordMagicActivity.onShareClicked();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+    }
+
+    @Test
+    public void rateOpensMarketElseWebPage() {
+        WordMagicActivity.onRateClicked();
+        assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.talleria.psmwordsearch"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WordMagicActivity.onRateClicked();
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void feedbackOpensMail() {
+        WordMagicActivity.onFeedbackClicked();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+    }
+
+    @Test
+    public void updateRefreshesLayers() {
+        activity.update();
+        assertTrue(logged("Refreshing cocos2d layers"));
+    }
+}
