@@ -1,6 +1,7 @@
 package com.branorex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,18 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import billing.BillingService;
+
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.talleria.psmwordsearch.PsmActivity;
 import org.talleria.psmwordsearch.PsmApplication;
@@ -49,6 +54,11 @@ public class WordMagicActivityTest {
     @Before
     public void setUp() throws Exception {
         activity = launch();
+    }
+
+    @After
+    public void tearDown() {
+        BillingService.ownedItems.clear();
     }
 
     @Test
@@ -121,5 +131,40 @@ public class WordMagicActivityTest {
     public void updateRefreshesLayers() {
         activity.update();
         assertTrue(logged("Refreshing cocos2d layers"));
+    }
+
+    @Test
+    public void iapAnswersUnpaid() {
+        assertTrue(WordMagicActivity.allowIap());
+        assertEquals("", WordMagicActivity.getPriceString("hints"));
+        assertFalse(WordMagicActivity.isIapPurchased("hints"));
+    }
+
+    @Test
+    public void purchaseFailsWhenCancelledAndCompletesWhenPaid() {
+        WordMagicActivity.purchaseIap("hints");
+        assertTrue(logged("name:purchase_started"));
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BillingService.ACTION_PURCHASE, screen.intent.getAction());
+        activity.onActivityResult(screen.requestCode + 1, Activity.RESULT_OK, null);
+        assertFalse(WordMagicActivity.isIapPurchased("hints"));
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(logged("name:purchase_failed stringAttributes:{itemId=hints}"));
+        assertFalse(WordMagicActivity.isIapPurchased("hints"));
+
+        WordMagicActivity.purchaseIap("hints");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(logged("name:purchase_complete stringAttributes:{itemId=hints}"));
+        assertTrue(WordMagicActivity.isIapPurchased("hints"));
+    }
+
+    @Test
+    public void restoreAndResumeReadOwnedItems() {
+        BillingService.ownedItems.add("hints");
+        activity.onPause();
+        assertTrue(WordMagicActivity.isIapPurchased("hints"));
+
+        WordMagicActivity.iapRestore();
+        assertTrue(logged("name:purchase_restored stringAttributes:{itemId=hints}"));
     }
 }
