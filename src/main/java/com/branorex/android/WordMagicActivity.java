@@ -3,6 +3,7 @@ package com.branorex.android;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,8 +142,13 @@ public class WordMagicActivity extends Cocos2dxActivity implements IIapHelper.Li
     }
 
     public static int getAppVersion() {
-        // A fixed value is returned to callers; no build data is read.
-        return 18;
+        // The version code of the installed package, as the manifest gives it.
+        try {
+            return instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, e.getMessage());
+            return 0;
+        }
     }
 
     public static void onShareClicked() {
@@ -209,7 +215,7 @@ public class WordMagicActivity extends Cocos2dxActivity implements IIapHelper.Li
     /**
      * Returned paths are built as directory + separator + name. Example: a directory "a" holds
      * file "x" and subdirectory "b", which holds "y". With both flags false, the result is a/x,
-     * a/b, a/b/y.
+     * a/b; recursive adds a/b/y; directoriesOnly keeps only a/b.
      */
     public static String[] listAssetsDirectory(String directory, boolean directoriesOnly, boolean recursive) {
         List<String> files = new ArrayList<>();
@@ -222,15 +228,15 @@ public class WordMagicActivity extends Cocos2dxActivity implements IIapHelper.Li
                 // An asset path that lists any entries is treated as a directory.
                 boolean isDirectory = listAssetsDirectory(path, false, false).length > 0;
 
-                // A plain file is always added. A directory entry itself is added only when both
-                // flags are false.
-                if (!isDirectory || !directoriesOnly && !recursive) {
+                // A directory is always added. A plain file is added only when directoriesOnly is
+                // false.
+                if (isDirectory || !directoriesOnly) {
                     files.add(path);
                 }
 
-                // Directories are always descended into, whatever recursive says. An empty
-                // directory lists nothing and is counted as a file.
-                if (isDirectory) {
+                // Directories are descended into only when recursive is true. An empty directory
+                // lists nothing and is counted as a file.
+                if (isDirectory && recursive) {
                     String[] childFiles = listAssetsDirectory(path, directoriesOnly, recursive);
                     files.addAll(Arrays.asList(childFiles));
                 }

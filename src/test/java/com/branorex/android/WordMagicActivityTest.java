@@ -11,12 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Looper;
 
 import billing.BillingService;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowLog;
 import org.talleria.psmwordsearch.PsmActivity;
 import org.talleria.psmwordsearch.PsmApplication;
@@ -85,6 +93,36 @@ public class WordMagicActivityTest {
     @Test
     public void topPaddingIsTheDimenInPixels() {
         assertEquals(24, WordMagicActivity.getTopPadding());
+    }
+
+    @Test
+    public void appVersionIsReadFromThePackage() {
+        assertEquals(18, WordMagicActivity.getAppVersion());
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 19;
+        assertEquals(19, WordMagicActivity.getAppVersion());
+    }
+
+    /** Robolectric lists a nested asset a/b/y under a as "b/y"; Android lists the child "b". */
+    @Implements(AssetManager.class)
+    public static class ShadowChildAssetList extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws java.io.IOException {
+            Set<String> children = new TreeSet<>();
+            for (String name : ShadowArscAssetManager14.nativeList(ptr, path)) {
+                children.add(name.split("/")[0]);
+            }
+            return children.toArray(new String[0]);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowChildAssetList.class)
+    public void listAssetsDirectoryFollowsItsFlags() {
+        assertEquals(Arrays.asList("a/b", "a/x"), Arrays.asList(WordMagicActivity.listAssetsDirectory("a", false, false)));
+        assertEquals(Arrays.asList("a/b"), Arrays.asList(WordMagicActivity.listAssetsDirectory("a", true, false)));
+        assertEquals(Arrays.asList("a/b", "a/b/y", "a/x"), Arrays.asList(WordMagicActivity.listAssetsDirectory("a", false, true)));
+        assertEquals(Arrays.asList("a/b"), Arrays.asList(WordMagicActivity.listAssetsDirectory("a", true, true)));
+        assertEquals(0, WordMagicActivity.listAssetsDirectory("none", false, true).length);
     }
 
     @Test
