@@ -110,7 +110,7 @@ public class WordMagicActivity extends Cocos2dxActivity implements IIapHelper.Li
             public void run() {
                 // setBackground exists from API 16. Older devices raise the GL surface above the
                 // window instead, covering the splash.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     instance.getGLSurfaceView().setBackground(null);
                 } else {
                     instance.getGLSurfaceView().setZOrderOnTop(true);
