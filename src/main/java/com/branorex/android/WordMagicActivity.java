@@ -65,8 +65,7 @@ public class WordMagicActivity extends Cocos2dxActivity implements IIapHelper.Li
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper gets the result first. If it reports the result as handled, the base class
         // never sees it.
-        if (iapHelper != null && iapHelper.onActivityResult(requestCode, resultCode, data)) {
-        } else {
+        if (iapHelper == null || !iapHelper.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
