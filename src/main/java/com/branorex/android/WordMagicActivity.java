@@ -176,7 +176,11 @@ public class WordMagicActivity extends Cocos2dxActivity implements IIapHelper.Li
         String subject = "Feedback for Word Magic on Android";
         String body = "Hey there,\n\n";
         emailIntent.setData(Uri.parse("mailto:" + address + "?subject=" + subject + "&body=" + body));
-        instance.startActivity(emailIntent);
+        try {
+            instance.startActivity(emailIntent);
+        } catch (ActivityNotFoundException anfe) {
+            Log.e(TAG, anfe.getMessage());
+        }
     }
 
     public static String getPriceString(String itemId) {

@@ -163,6 +163,10 @@ public class WordMagicActivityTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WordMagicActivity.onFeedbackClicked();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
